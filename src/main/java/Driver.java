@@ -1,6 +1,7 @@
 import httpload.HttpLoadScenario;
 import httpload.config.ConfigReader;
 import httpload.output.CSVOutput;
+import httpload.output.ConsoleOutput;
 
 import java.io.File;
 
@@ -13,6 +14,7 @@ public class Driver {
 		for (int i=0;i<config.getNumThread();i++){
 			HttpLoadScenario nconfig = ConfigReader.readConfig(new File(args[0]));
 			nconfig.addObserver(new CSVOutput());
+			nconfig.addObserver(new ConsoleOutput());
 			Thread t = new Thread(nconfig);
 			t.start();
 		}
