@@ -8,16 +8,23 @@ import httpload.HttpLoadScenario;
 import httpload.HttpLoadStep;
 import httpload.config.ConfigReader;
 import httpload.output.CSVOutput;
+import httpload.output.ConsoleOutput;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 // Runs in target/ (surefire's working directory) against stubs/EchoServer.java on port 80, as the test program needs.
 public class HttpLoadTest {
@@ -155,6 +162,35 @@ public class HttpLoadTest {
 		assertFalse(steps[1].getHttpLoadResponse()[0].isValidateOk());
 		assertFalse(steps[2].getHttpLoadResponse()[0].isValidateOk());
 		assertTrue(steps[3].getHttpLoadResponse()[0].isValidateOk());
+	}
+
+	@Test
+	public void refusedRequestAndResponseWithoutBodyAreReported() throws Exception {
+		HttpServer noContent = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		noContent.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+			}
+		});
+		noContent.start();
+		new File("page1.html").delete();
+		final HttpLoadScenario scenario = ConfigReader.readConfig(scenario("failed", "numThread=\"1\" isContentsSave=\"true\"",
+				"<step><request url=\"http://localhost:1/\"/></step>"
+				+ "<step><request url=\"http://localhost:" + noContent.getAddress().getPort() + "/\"/><validate statusCode=\"204\"/></step>"));
+		scenario.addObserver(new CSVOutput());
+		scenario.addObserver(new ConsoleOutput());
+		String report = printed(new Job() {
+			public void run() throws Exception {
+				scenario.run();
+			}
+		});
+		noContent.stop(0);
+
+		assertTrue(report, report.contains("StatusCode: 0\nResponseTime: 0\nValidation: false"));
+		List<String> lines = Files.readAllLines(new File("failed.csv").toPath());
+		assertTrue(lines.get(6), lines.get(6).matches("\"0\",\"0\",\"false\",\"204\",\"\\d+\",\"true\""));
+		assertFalse(new File("page1.html").exists());
 	}
 
 	@Test

@@ -53,10 +53,10 @@ public class HttpLoadStep{
 	}
 
 	void execute(HttpClient httpClient){
+		Vector responseArray = new Vector();
 		try{
 			int i;
 
-			Vector responseArray = new Vector();
 			for (i=0;i<numRepeat;i++){
 				HttpMethod method = request.getHttpMethod();
 				HttpLoadResponse response = new HttpLoadResponse();
@@ -77,6 +77,9 @@ public class HttpLoadStep{
 				Header[] headers = method.getResponseHeaders();
 				response.setHeaders(headers);
 				byte[] responseBody = method.getResponseBody();
+				if ( responseBody == null ){
+					responseBody = new byte[0];
+				}
 				response.setContents(responseBody);
 
 				// valid only if the status matches, every match pattern is found and no unmatch pattern is
@@ -110,11 +113,15 @@ public class HttpLoadStep{
 
 				method.releaseConnection();
 			}
-			this.response = new HttpLoadResponse[responseArray.size()];
-			responseArray.toArray(this.response);
 		}catch(IOException io_ex){
 			io_ex.printStackTrace();
+			// a request that gets no response counts as one that did not validate
+			HttpLoadResponse response = new HttpLoadResponse();
+			response.setIsValidateOk(false);
+			responseArray.add(response);
 		}
+		this.response = new HttpLoadResponse[responseArray.size()];
+		responseArray.toArray(this.response);
 	}
 
 	public HttpLoadRequest getHttpLoadRequest(){

@@ -114,7 +114,7 @@ public class CSVOutput implements HttpLoadOutput {
                     lineData.add("\"" + isValidateOk + "\"");         //$NON-NLS-2$ //$NON-NLS-1$
 
                     //contents保存
-                    if (scenario.isContentsSave()) {
+                    if (scenario.isContentsSave() && anResponse[0].getContents() != null) {
                         this.outputContents(anResponse[0].getContents(), i);
                     }
                 }
