@@ -1,6 +1,9 @@
 package httpload.config;
 
+import httpload.HttpLoadRequest;
 import httpload.HttpLoadScenario;
+import httpload.HttpLoadStep;
+import httpload.HttpLoadValidate;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,26 +12,21 @@ import org.apache.commons.digester.Digester;
 import org.xml.sax.SAXException;
 
 public class ConfigReader{
-	static Class scenarioClass;
-	static Class stepClass;
-	static Class requestClass;
-	static Class validateClass;
-
 	public static HttpLoadScenario readConfig( File file ) throws IOException, SAXException{
 		Digester d = new Digester();
 		d.setValidating(false);
 
 		// parse scenario
-		d.addObjectCreate("scenario", scenarioClass == null? (scenarioClass = loadClass("httpload.HttpLoadScenario")):scenarioClass);
+		d.addObjectCreate("scenario", HttpLoadScenario.class);
 		d.addSetProperties("scenario");
 
 		// parse step
-		d.addObjectCreate("scenario/step",stepClass == null ? (stepClass = loadClass("httpload.HttpLoadStep")):stepClass);
+		d.addObjectCreate("scenario/step",HttpLoadStep.class);
 		d.addSetProperties("scenario/step");
 		d.addSetNext("scenario/step","addStep");
 
 		// parse request
-		d.addObjectCreate("scenario/step/request",requestClass == null ? ( requestClass = loadClass("httpload.HttpLoadRequest")):requestClass);
+		d.addObjectCreate("scenario/step/request",HttpLoadRequest.class);
 		d.addSetProperties("scenario/step/request");
 		d.addSetNext("scenario/step/request","setHttpLoadRequest");
 		d.addCallMethod("scenario/step/request/params/param","addParam",2);
@@ -36,7 +34,7 @@ public class ConfigReader{
 		d.addCallParam("scenario/step/request/params/param",1,"value");
 
 		// parse validate
-		d.addObjectCreate("scenario/step/validate",validateClass == null ? (validateClass = loadClass("httpload.HttpLoadValidate")):validateClass);
+		d.addObjectCreate("scenario/step/validate",HttpLoadValidate.class);
 		d.addSetProperties("scenario/step/validate");
 		d.addCallMethod("scenario/step/validate/match","addString",1);
 		d.addCallParam("scenario/step/validate/match",0,"pattern");
@@ -46,13 +44,5 @@ public class ConfigReader{
 
 		HttpLoadScenario scenario = (HttpLoadScenario)d.parse(file);
 		return scenario;
-	}
-
-	static Class loadClass(String className){
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException ex){
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -21,8 +21,6 @@ import java.util.Vector;
  *
  */
 public class CSVOutput implements HttpLoadOutput {
-    static Class csvOutputClass;
-
     /**
      * コンストラクタ<br>
      *
@@ -49,9 +47,7 @@ public class CSVOutput implements HttpLoadOutput {
      */
     public void output(HttpLoadScenario scenario) {
         // ThreadSafe対応
-        synchronized((csvOutputClass == null ?
-                         csvOutputClass = CSVOutput.loadClass("httpload.output.CSVOutput") : //$NON-NLS-1$
-                        csvOutputClass)) {
+        synchronized(CSVOutput.class) {
             // CSVファイル出力
             PrintWriter writer = null;
             try {
@@ -165,15 +161,6 @@ public class CSVOutput implements HttpLoadOutput {
             PrintWriter writer = new PrintWriter(new FileWriter(file));
             writer.println(new String(contents));
             writer.close();
-        }
-    }
-
-    // 同期用のClassを名前で読み込む
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
