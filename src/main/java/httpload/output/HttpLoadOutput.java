@@ -12,8 +12,8 @@ public interface HttpLoadOutput extends Observer {
     /**
      * 出力<br>
      *
-     * @param arg0 Observable
-     * @param arg1 Object
+     * @param observable Observable
+     * @param arg Object
      */
-    void update(Observable arg0, Object arg1);
+    void update(Observable observable, Object arg);
 }
